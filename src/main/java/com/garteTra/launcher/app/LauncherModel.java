@@ -148,7 +148,7 @@ public class LauncherModel extends BroadcastReceiver {
 		return shortcutinfo;
 	}
 
-	private ShortcutInfo loadShortcutInfo(Cursor cursor, Context context,
+	ShortcutInfo loadShortcutInfo(Cursor cursor, Context context,
 			int i, int j, int k, int l, int i1, Intent intent) {
 		Bitmap bitmap = null;
 		ShortcutInfo shortcutinfo = new ShortcutInfo();
@@ -198,7 +198,7 @@ public class LauncherModel extends BroadcastReceiver {
 						}
 					} else if (garteTraLauncher.localeType == 1) {
 						if (shortcutinfo.title.equals("Contacts")
-								|| shortcutinfo.title.equals("\u8054\u7cfb")) {
+								|| shortcutinfo.title.equals("\u8054\u7cfb\u4eba")) {
 							shortcutinfo.title = "\u806f\u7d61\u4eba";
 						}
 					} else if (shortcutinfo.title.equals("\u8054\u7cfb\u4eba")

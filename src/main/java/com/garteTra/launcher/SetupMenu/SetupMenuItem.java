@@ -1,0 +1,6 @@
+package com.garteTra.launcher.SetupMenu;
+
+public class SetupMenuItem {
+	public String iconName;
+	public String title;
+}

@@ -1,0 +1,5 @@
+package com.garteTra.launcher.Workspace;
+
+public enum WorkspaceMode {
+	NormalMode, EditMode
+}

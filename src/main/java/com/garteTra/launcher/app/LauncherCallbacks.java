@@ -1,0 +1,6 @@
+package com.garteTra.launcher.app;
+
+public interface LauncherCallbacks {
+	/** True when the launcher takes the load over to its next resume. */
+	boolean setLoadOnResume();
+}

@@ -1,0 +1,6 @@
+package com.garteTra.launcher.core;
+
+import java.util.HashMap;
+
+public class ItemCacheMap extends HashMap {
+}

@@ -1,0 +1,4 @@
+package com.garteTra.launcher.data;
+
+public class UserFolderInfo extends FolderInfo {
+}
