@@ -255,8 +255,8 @@ public class LauncherModel extends BroadcastReceiver {
 		} else {
 			int i = s.indexOf("component=");
 			if (i != -1) {
-				int j = s.indexOf("/");
-				s = s.substring(i + 1, j);
+				int j = s.indexOf(";", i);
+				s = s.substring(i + "component=".length(), j);
 			}
 		}
 		return s;
@@ -997,8 +997,7 @@ public class LauncherModel extends BroadcastReceiver {
 	                    sp.edit().putBoolean("registerScene-"+packageName, false).commit();
 	                }
 	
-	                // Mode 2 is the numeric value of Context.MODE_WORLD_WRITEABLE.
-	                SharedPreferences widget_i=context.getSharedPreferences("widget",2);
+	                SharedPreferences widget_i=context.getSharedPreferences("widget",Context.MODE_PRIVATE);
 	                String widget_key=packageName+"_"+"firstCreate";
 	                boolean flag=widget_i.getBoolean(widget_key,true);
 	                if(!flag)

@@ -71,6 +71,10 @@ public class DatabaseTest {
 		LauncherModel.addAppToDatabase(context, app);
 		assertEquals("App 0 -1", row(LauncherProvider.CONTENT_URI, app.id));
 		assertTrue(LauncherModel.shortcutExists(context, "App", app.intent));
+		assertTrue(LauncherModel.shortcutExists(context, "App",
+				new Intent(app.intent).setData(Uri.parse("http://example.org/"))));
+		assertFalse(LauncherModel.shortcutExists(context, "App",
+				launchIntent(new ComponentName("org.example.app", "org.example.app.Other"))));
 	}
 
 	@Test

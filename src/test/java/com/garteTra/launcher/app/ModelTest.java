@@ -67,13 +67,8 @@ public class ModelTest {
 		assertFalse(model.isThemePackage("org.example.app"));
 
 		assertEquals("", LauncherModel.normalizeComponent(null));
-		String uri = launchIntent(app).toUri(0);
-		assertEquals(LauncherModel.normalizeComponent(uri), LauncherModel.normalizeComponent(
-				launchIntent(new ComponentName("org.example.app", "org.example.app.Other"))
-						.toUri(0)));
-		assertNotEquals(LauncherModel.normalizeComponent(uri), LauncherModel
-				.normalizeComponent(launchIntent(new ComponentName("org.example.other",
-						"org.example.app.Main")).toUri(0)));
+		assertEquals("org.example.app/.Main",
+				LauncherModel.normalizeComponent(launchIntent(app).toUri(0)));
 		assertEquals("http://example.org/", LauncherModel.normalizeComponent(
 				"http://example.org/"));
 		DefaultLayout.enable_OperateFolder = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
@@ -96,6 +97,8 @@ public class ReceiverTest {
 	public void uninstallClearsTheRegistrations() {
 		DefaultLayout.enable_content_staistic = true;
 		startLauncher();
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		sendPackage(Intent.ACTION_PACKAGE_REMOVED, PKG, false);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app());
 		sp.edit().putBoolean("registerTheme-" + PKG, true)
 				.putBoolean("registerScene-" + PKG, true).commit();
