@@ -379,7 +379,7 @@ public class LauncherModel extends BroadcastReceiver {
 		// NumberFormatException.
 		if (uri != null) {
 			iteminfo.id = Integer
-					.parseInt((String) (String) uri.getPathSegments().get(1));
+					.parseInt(uri.getPathSegments().get(1));
 		}
 	}
 
@@ -404,7 +404,7 @@ public class LauncherModel extends BroadcastReceiver {
 					contentvalues));
 		}
 		if (uri != null) {
-			appinfo.id = Integer.parseInt((String) uri
+			appinfo.id = Integer.parseInt(uri
 					.getPathSegments().get(1));
 		}
 	}
@@ -418,7 +418,6 @@ public class LauncherModel extends BroadcastReceiver {
 		ContentResolver contentresolver;
 		int i;
 		int j;
-		boolean flag = false;
 		contentresolver = context.getContentResolver();
 		Log.v("appshortcut", (new StringBuilder("title: ")).append(title)
 				.append("intent :").append(intent.toUri(0)).toString());
@@ -441,7 +440,7 @@ public class LauncherModel extends BroadcastReceiver {
 		j = cursor.getColumnIndexOrThrow("intent");
 		if (!cursor.moveToFirst()) {
 			cursor.close();
-			return flag;
+			return false;
 		}
 		do {
 			cursor.getString(i);
@@ -449,8 +448,7 @@ public class LauncherModel extends BroadcastReceiver {
 			// Rows whose intent is null or empty never match.
 			if (!"".equals(s1) && s1 != null
 					&& normalizeComponent(s1)
-							.equals(normalizeComponent(intent.toUri(0)
-									.toString()))) {
+							.equals(normalizeComponent(intent.toUri(0)))) {
 				cursor.close();
 				return true;
 			}
@@ -524,8 +522,7 @@ public class LauncherModel extends BroadcastReceiver {
 				iconH *= DefaultLayout.thirdapk_icon_scaleFactor;
 			}
 
-			Bitmap warpBitmap = BitmapUtils.resizeBitmap(bmp, iconW, iconH);
-			return warpBitmap;
+			return BitmapUtils.resizeBitmap(bmp, iconW, iconH);
 		}
 	}
 
@@ -577,7 +574,7 @@ public class LauncherModel extends BroadcastReceiver {
 			Intent intent = new Intent("android.intent.action.MAIN", null);
 			intent.addCategory("android.intent.category.LAUNCHER");
 			intent.setPackage(packageinfo.packageName);
-			ResolveInfo resolveinfo = (ResolveInfo) garteTraLauncher
+			ResolveInfo resolveinfo = garteTraLauncher
 					.getInstance().getPackageManager()
 					.queryIntentActivities(intent, 0).iterator().next();
 			s1 = resolveinfo.loadLabel(
@@ -620,7 +617,7 @@ public class LauncherModel extends BroadcastReceiver {
 			Intent intent) {
 
 		ShortcutInfo shortcutinfo = null;
-		Intent intentSys = (Intent) intent
+		Intent intentSys = intent
 				.getParcelableExtra("android.intent.extra.shortcut.INTENT");
 		String s = intent.getStringExtra("android.intent.extra.shortcut.NAME");
 		Bitmap bitmap = null;
@@ -649,18 +646,17 @@ public class LauncherModel extends BroadcastReceiver {
 						&& (parcel instanceof Intent.ShortcutIconResource)) {
 					try {
 						shortcuticonresource = (Intent.ShortcutIconResource) parcel;
-						Intent.ShortcutIconResource shortcuticonresourceparcelable = (Intent.ShortcutIconResource) parcel;
 						PackageManager packagemanager = context
 								.getPackageManager();
 						Resources resources = packagemanager
-								.getResourcesForApplication(shortcuticonresourceparcelable.packageName);
+								.getResourcesForApplication(shortcuticonresource.packageName);
 						int n = resources
 								.getIdentifier(
-										shortcuticonresourceparcelable.resourceName,
+										shortcuticonresource.resourceName,
 										null, null);
 						bitmap = IconUtils.createIconBitmap(
 								mIconCache.getResourceDrawable(
-										shortcuticonresourceparcelable.packageName,
+										shortcuticonresource.packageName,
 										n), context);
 					} catch (Exception exception) {
 						Log.w("Launcher.Model",
@@ -728,8 +724,7 @@ public class LauncherModel extends BroadcastReceiver {
 	 */
 	public ShortcutInfo createShortcutFromActivity(PackageManager packagemanager, Intent intent, Context context, Cursor cursor, int i, int j) {
 		Bitmap bitmap = null;
-		ShortcutInfo shortcutinfo = null;
-		shortcutinfo = new ShortcutInfo();
+		ShortcutInfo shortcutinfo = new ShortcutInfo();
 		ComponentName componentname = intent.getComponent();
 		if(componentname != null){
 			ResolveInfo resolveinfo = packagemanager.resolveActivity(intent, 0);
@@ -831,8 +826,7 @@ public class LauncherModel extends BroadcastReceiver {
 	public boolean hasPackage(List list, String s) {
 		boolean flag = false;
 		ResolveInfo resolveinfo;
-		for (Iterator<ResolveInfo> iter = list.iterator(); iter.hasNext(); iter
-				.hasNext()) {
+		for (Iterator<ResolveInfo> iter = list.iterator(); iter.hasNext();) {
 			resolveinfo = iter.next();
 
 			if (s.equals(resolveinfo.activityInfo.packageName)) {
@@ -849,9 +843,9 @@ public class LauncherModel extends BroadcastReceiver {
 	 */
 	public ShortcutInfo createShortcutFromResource(Context context, Intent intent) {
 		ShortcutInfo shortcutinfo = null;
-		Intent intentRs = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+		Intent intentRs = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
 		String s = intent.getStringExtra("android.intent.extra.shortcut.NAME");
-		Bitmap bitmap = (Bitmap) intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+		Bitmap bitmap = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
 		boolean flag = false;
 		if (bitmap != null && (bitmap instanceof Bitmap)) {
 			flag = true;
