@@ -917,7 +917,7 @@ public class LauncherModel extends BroadcastReceiver {
 				if (DefaultLayout.reduce_load_priority) {
 					Process.setThreadPriority(mLoaderPriority, 1);
 				} else {
-					Process.setThreadPriority(mLoaderPriority, 0);
+					Process.setThreadPriority(mLoaderPriority, Process.THREAD_PRIORITY_DEFAULT);
 				}
 			}
 			} catch (IllegalArgumentException e) {
