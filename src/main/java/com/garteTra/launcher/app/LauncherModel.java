@@ -130,15 +130,15 @@ public class LauncherModel extends BroadcastReceiver {
 	 * "BitmapPath" extra.
 	 */
 	private ShortcutInfo createShortcutFromIntent(Intent intent,
-			CharSequence charsequence, int i) {
+			CharSequence title, int container) {
 		ApplicationInfo appinfo = null;
 		if(!DefaultLayout.enable_OperateFolder)
 			return null;
 		appinfo = new ApplicationInfo(intent.getAction());
 		appinfo.iconBitmap = decodeCustomIcon(intent
 				.getStringExtra("BitmapPath"));
-		appinfo.title = charsequence;
-		appinfo.container = i;
+		appinfo.title = title;
+		appinfo.container = container;
 		appinfo.intent = intent;
 		ShortcutInfo shortcutinfo = appinfo.makeShortcut();
 		shortcutinfo.setIcon(appinfo.iconBitmap);
@@ -149,23 +149,24 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	ShortcutInfo loadShortcutInfo(Cursor cursor, Context context,
-			int i, int j, int k, int l, int i1, Intent intent) {
+			int iconTypeIndex, int iconPackageIndex, int iconResourceIndex,
+			int iconIndex, int titleIndex, Intent intent) {
 		Bitmap bitmap = null;
 		ShortcutInfo shortcutinfo = new ShortcutInfo();
 		shortcutinfo.itemType = 1;
-		shortcutinfo.title = cursor.getString(i1);
-		// Icon type column i: 0 loads the named resource from package column j and resource column
-		// k, falling back to the blob in column l. 1 decodes the blob in column l and marks the
+		shortcutinfo.title = cursor.getString(titleIndex);
+		// Icon type column: 0 loads the named resource from the icon package and resource
+		// columns, falling back to the blob in the icon column. 1 decodes that blob and marks the
 		// icon custom. Any other value goes straight to the fallback icon.
-		switch (cursor.getInt(i)) {
+		switch (cursor.getInt(iconTypeIndex)) {
 		default:
 			bitmap = getFallbackIcon();
 			shortcutinfo.usingFallbackIcon = true;
 			shortcutinfo.customIcon = false;
 			break;
 		case 0:
-			String packageName = cursor.getString(j);
-			String resourceName = cursor.getString(k);
+			String packageName = cursor.getString(iconPackageIndex);
+			String resourceName = cursor.getString(iconResourceIndex);
 			PackageManager packagemanager = context.getPackageManager();
 			shortcutinfo.customIcon = false;
 			Resources resources;
@@ -184,7 +185,7 @@ public class LauncherModel extends BroadcastReceiver {
 			// A missing package or resource makes the lookup throw. The exception is swallowed,
 			// and the stored blob is used instead.
 			if (bitmap == null)
-				bitmap = decodeBlobBitmap(cursor, l);
+				bitmap = decodeBlobBitmap(cursor, iconIndex);
 			int type = ShortcutType.getType(intent);
 			// Contact shortcut titles are rewritten to match garteTraLauncher.localeType: 0, 1, or
 			// any other value. The loaded icon is then replaced by the default contact drawable or
@@ -207,23 +208,23 @@ public class LauncherModel extends BroadcastReceiver {
 					}
 				}
 				Log.v("test", "getShortcutInfo right");
-				Bitmap bitmap1;
+				Bitmap contactBitmap;
 
 				if (type == ShortcutType.TYPE_DEFAULT_CONTACT) {
-					bitmap1 = Bitmap.createBitmap(IconUtils.createIconBitmap(mApp
+					contactBitmap = Bitmap.createBitmap(IconUtils.createIconBitmap(mApp
 							.getApplicationContext().getResources()
 							.getDrawable(R.drawable.ic_defaultcontact), mApp));
 				} else {
 
-					bitmap1 = ThemeManager.getInstance().getBitmap(
+					contactBitmap = ThemeManager.getInstance().getBitmap(
 							"theme/iconbg/contactperson-icon.png");
 				}
-				bitmap = Bitmap.createScaledBitmap(bitmap1,
+				bitmap = Bitmap.createScaledBitmap(contactBitmap,
 						R3D.sidebar_widget_w, R3D.sidebar_widget_h, true);
 				// createScaledBitmap can return its source when the size already matches, so the
 				// source is recycled only when a new bitmap was made.
-				if (bitmap1 != bitmap)
-					bitmap1.recycle();
+				if (contactBitmap != bitmap)
+					contactBitmap.recycle();
 			}
 			if (bitmap == null) {
 				bitmap = getFallbackIcon();
@@ -232,7 +233,7 @@ public class LauncherModel extends BroadcastReceiver {
 			break;
 
 		case 1:
-			bitmap = decodeBlobBitmap(cursor, l);
+			bitmap = decodeBlobBitmap(cursor, iconIndex);
 			if (bitmap == null) {
 				bitmap = getFallbackIcon();
 				shortcutinfo.usingFallbackIcon = true;
@@ -247,19 +248,19 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	// Key used to compare shortcut intents by their component part
-	public static String normalizeComponent(String s) {
-		if (s == null)
-			s = "";
-		else if (s.length() <= 0) {
-			s = "";
+	public static String normalizeComponent(String uri) {
+		if (uri == null)
+			uri = "";
+		else if (uri.length() <= 0) {
+			uri = "";
 		} else {
-			int i = s.indexOf("component=");
-			if (i != -1) {
-				int j = s.indexOf(";", i);
-				s = s.substring(i + "component=".length(), j);
+			int start = uri.indexOf("component=");
+			if (start != -1) {
+				int end = uri.indexOf(";", start);
+				uri = uri.substring(start + "component=".length(), end);
 			}
 		}
-		return s;
+		return uri;
 	}
 
 	public static void updateItemInDatabase(Context context, ItemInfo info) {
@@ -284,24 +285,24 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	public static void moveItemInDatabase(Context context, ItemInfo info,
-			long l, int i, int j, int k) {
+			long container, int screen, int x, int y) {
 		// In MIUI edit mode on the desktop container (-100), the stored screen index is shifted
 		// down by one and clamped at 0. Screen 3 is saved as 2, and screen 0 stays 0.
 		if (DefaultLayout.enable_workspace_miui_edit_mode
 				&& DesktopState.workspaceMode == WorkspaceMode.EditMode
-				&& l == -100L) {
-			i--;
-			if (i < 0) {
-				i = 0;
+				&& container == -100L) {
+			screen--;
+			if (screen < 0) {
+				screen = 0;
 			}
 		}
 		// Containers other than -1 and below 10000 have their existing row updated. A container of
 		// -1 or of 10000 and above goes through the insert overload without notification, which
 		// writes a new row and replaces info.id.
 		if (info.container != -1L && info.container < 10000L)
-			saveItemPosition(context, info, l, i, j, k, info.cellX, info.cellY);
+			saveItemPosition(context, info, container, screen, x, y, info.cellX, info.cellY);
 		else
-			saveItemPosition(context, info, l, i, j, k, info.cellX, info.cellY,
+			saveItemPosition(context, info, container, screen, x, y, info.cellX, info.cellY,
 					false);
 	}
 
@@ -310,14 +311,14 @@ public class LauncherModel extends BroadcastReceiver {
 	 * keep their stored values.
 	 */
 	public static void saveItemPosition(Context context, ItemInfo iteminfo,
-			long l, int i, int j, int k, int i1, int j1) {
+			long container, int screen, int x, int y, int cellX, int cellY) {
 		Uri uri = null;
-		iteminfo.container = l;
-		iteminfo.screen = i;
-		iteminfo.x = j;
-		iteminfo.y = k;
-		iteminfo.cellX = i1;
-		iteminfo.cellY = j1;
+		iteminfo.container = container;
+		iteminfo.screen = screen;
+		iteminfo.x = x;
+		iteminfo.y = y;
+		iteminfo.cellX = cellX;
+		iteminfo.cellY = cellY;
 		int type = DefaultLayout.getDefaultIconSizeType();
 		if (type == 0 && DefaultLayout.show_icon_size_different_layout) {
 			uri = LauncherProvider.getSmallContentUri(iteminfo.id, false);
@@ -343,35 +344,35 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	/**
-	 * This overload inserts a new row rather than updating one. The flag chooses between the
+	 * This overload inserts a new row rather than updating one. The notify flag chooses between the
 	 * notifying and the NO_NOTIFY URI of the table. Item fields are set before onAddToDatabase so
 	 * that the inserted row carries the new position.
 	 */
 	public static void saveItemPosition(Context context, ItemInfo iteminfo,
-			long l, int i, int j, int k, int i1, int j1, boolean flag) {
+			long container, int screen, int x, int y, int cellX, int cellY, boolean notify) {
 		Uri uri;
-		iteminfo.container = l;
-		iteminfo.screen = i;
-		iteminfo.x = j;
-		iteminfo.y = k;
-		iteminfo.cellX = i1;
-		iteminfo.cellY = j1;
+		iteminfo.container = container;
+		iteminfo.screen = screen;
+		iteminfo.x = x;
+		iteminfo.y = y;
+		iteminfo.cellX = cellX;
+		iteminfo.cellY = cellY;
 		ContentValues contentvalues = new ContentValues();
 		ContentResolver contentresolver = context.getContentResolver();
 		iteminfo.onAddToDatabase(contentvalues);
 		int type = DefaultLayout.getDefaultIconSizeType();
 		if (type == 0 && DefaultLayout.show_icon_size_different_layout) {
 			uri = contentresolver
-					.insert(flag ? LauncherProvider.CONTENT_URI_SMALL
+					.insert(notify ? LauncherProvider.CONTENT_URI_SMALL
 							: LauncherProvider.CONTENT_URI_SMALL_NO_NOTIFY, contentvalues);
 		} else if (type == 2
 				&& DefaultLayout.show_icon_size_different_layout) {
 			uri = contentresolver
-					.insert(flag ? LauncherProvider.CONTENT_URI_LARGE
+					.insert(notify ? LauncherProvider.CONTENT_URI_LARGE
 							: LauncherProvider.CONTENT_URI_LARGE_NO_NOTIFY, contentvalues);
 		} else {
 			uri = contentresolver
-					.insert(flag ? LauncherProvider.CONTENT_URI
+					.insert(notify ? LauncherProvider.CONTENT_URI
 							: LauncherProvider.CONTENT_URI_NO_NOTIFY, contentvalues);
 		}
 		// The second path segment of the returned URI is taken as the new row id. If the insert
@@ -416,8 +417,8 @@ public class LauncherModel extends BroadcastReceiver {
 	public static boolean shortcutExists(Context context, String title,
 			Intent intent) {
 		ContentResolver contentresolver;
-		int i;
-		int j;
+		int titleIndex;
+		int intentIndex;
 		contentresolver = context.getContentResolver();
 		Log.v("appshortcut", (new StringBuilder("title: ")).append(title)
 				.append("intent :").append(intent.toUri(0)).toString());
@@ -436,18 +437,18 @@ public class LauncherModel extends BroadcastReceiver {
 		}
 		if (cursor == null)
 			return false;
-		i = cursor.getColumnIndexOrThrow("title");
-		j = cursor.getColumnIndexOrThrow("intent");
+		titleIndex = cursor.getColumnIndexOrThrow("title");
+		intentIndex = cursor.getColumnIndexOrThrow("intent");
 		if (!cursor.moveToFirst()) {
 			cursor.close();
 			return false;
 		}
 		do {
-			cursor.getString(i);
-			String s1 = cursor.getString(j);
+			cursor.getString(titleIndex);
+			String rowIntent = cursor.getString(intentIndex);
 			// Rows whose intent is null or empty never match.
-			if (!"".equals(s1) && s1 != null
-					&& normalizeComponent(s1)
+			if (!"".equals(rowIntent) && rowIntent != null
+					&& normalizeComponent(rowIntent)
 							.equals(normalizeComponent(intent.toUri(0)))) {
 				cursor.close();
 				return true;
@@ -488,17 +489,17 @@ public class LauncherModel extends BroadcastReceiver {
 		return LauncherModel.sWorker;
 	}
 
-	public static void deleteItemFromDatabase(Context context, ItemInfo ininfo) {
+	public static void deleteItemFromDatabase(Context context, ItemInfo info) {
 		Uri uri;
 		ContentResolver contentresolver = context.getContentResolver();
 		int type = DefaultLayout.getDefaultIconSizeType();
 		if (type == 0 && DefaultLayout.show_icon_size_different_layout) {
-			uri = LauncherProvider.getSmallContentUri(ininfo.id, false);
+			uri = LauncherProvider.getSmallContentUri(info.id, false);
 		} else if (type == 2
 				&& DefaultLayout.show_icon_size_different_layout) {
-			uri = LauncherProvider.getLargeContentUri(ininfo.id, false);
+			uri = LauncherProvider.getLargeContentUri(info.id, false);
 		} else {
-			uri = LauncherProvider.getContentUri(ininfo.id, false);
+			uri = LauncherProvider.getContentUri(info.id, false);
 		}
 		synchronized (sDbLock) {
 			contentresolver.delete(uri, null, null);
@@ -510,11 +511,11 @@ public class LauncherModel extends BroadcastReceiver {
 	 * by thirdapk_icon_scaleFactor when an icon background exists. If the factor is fractional,
 	 * compound assignment truncates: 72 × 0.8 gives 57.
 	 */
-	private Bitmap decodeCustomIcon(String s) {
+	private Bitmap decodeCustomIcon(String path) {
 		if (!DefaultLayout.enable_OperateFolder) {
 			return null;
 		} else {
-			Bitmap bmp = BitmapFactory.decodeFile(s);
+			Bitmap bmp = BitmapFactory.decodeFile(path);
 			int iconW = DefaultLayout.app_icon_size;
 			int iconH = DefaultLayout.app_icon_size;
 			if (Icon3D.getIconBg() != null) {
@@ -530,14 +531,14 @@ public class LauncherModel extends BroadcastReceiver {
 	 * An entry under this id that is missing or not a FolderInfo is replaced by a new, empty
 	 * FolderInfo.
 	 */
-	static FolderInfo getOrCreateFolderInfo(HashMap hashmap, long l) {
-		ItemBase ItemBase = (ItemBase) hashmap.get(Long.valueOf(l));
+	static FolderInfo getOrCreateFolderInfo(HashMap folders, long id) {
+		ItemBase item = (ItemBase) folders.get(Long.valueOf(id));
 		FolderInfo folderinfo = null;
-		if (ItemBase == null || !(ItemBase instanceof FolderInfo)) {
+		if (item == null || !(item instanceof FolderInfo)) {
 			folderinfo = new FolderInfo();
-			hashmap.put(Long.valueOf(l), folderinfo);
+			folders.put(Long.valueOf(id), folderinfo);
 		} else {
-			folderinfo = (FolderInfo) ItemBase;
+			folderinfo = (FolderInfo) item;
 		}
 		return folderinfo;
 	}
@@ -546,14 +547,14 @@ public class LauncherModel extends BroadcastReceiver {
 	 * An entry under this id that is missing or not a UserFolderInfo is replaced by a new, empty
 	 * UserFolderInfo.
 	 */
-	static UserFolderInfo getOrCreateUserFolderInfo(HashMap hashmap, long l) {
-		ItemBase ItemBase = (ItemBase) hashmap.get(Long.valueOf(l));
+	static UserFolderInfo getOrCreateUserFolderInfo(HashMap folders, long id) {
+		ItemBase item = (ItemBase) folders.get(Long.valueOf(id));
 		UserFolderInfo userfolderinfo = null;
-		if (ItemBase == null || !(ItemBase instanceof UserFolderInfo)) {
+		if (item == null || !(item instanceof UserFolderInfo)) {
 			userfolderinfo = new UserFolderInfo();
-			hashmap.put(Long.valueOf(l), userfolderinfo);
+			folders.put(Long.valueOf(id), userfolderinfo);
 		} else {
-			userfolderinfo = (UserFolderInfo) ItemBase;
+			userfolderinfo = (UserFolderInfo) item;
 		}
 		return userfolderinfo;
 	}
@@ -563,41 +564,41 @@ public class LauncherModel extends BroadcastReceiver {
 	 * from the package's first launcher activity. A package with no launcher activity makes next()
 	 * throw NoSuchElementException, which is not caught here.
 	 */
-	final String getAppLabel(String s) {
+	final String getAppLabel(String packageName) {
 		if(!DefaultLayout.enable_OperateFolder)
 			return null;
-		String s1 = null;
+		String label = null;
 		try {
 			PackageManager packagemanager = garteTraLauncher.getInstance()
 					.getPackageManager();
-			PackageInfo packageinfo = packagemanager.getPackageInfo(s, 0);
+			PackageInfo packageinfo = packagemanager.getPackageInfo(packageName, 0);
 			Intent intent = new Intent("android.intent.action.MAIN", null);
 			intent.addCategory("android.intent.category.LAUNCHER");
 			intent.setPackage(packageinfo.packageName);
 			ResolveInfo resolveinfo = garteTraLauncher
 					.getInstance().getPackageManager()
 					.queryIntentActivities(intent, 0).iterator().next();
-			s1 = resolveinfo.loadLabel(
+			label = resolveinfo.loadLabel(
 					garteTraLauncher.getInstance().getPackageManager())
 					.toString();
-			if (s1 == null)
-				s1 = resolveinfo.activityInfo.name;
-		} catch (android.content.pm.PackageManager.NameNotFoundException nameNotFoundnamenotfound) {
-			nameNotFoundnamenotfound.printStackTrace();
+			if (label == null)
+				label = resolveinfo.activityInfo.name;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
-		return s1;
+		return label;
 	}
 
 	/**
 	 * A null blob or undecodable bytes both end in the catch, so this returns null rather than
 	 * throwing.
 	 */
-	Bitmap decodeBlobBitmap(Cursor cursor, int i) {
-		byte abyte0[] = cursor.getBlob(i);
+	Bitmap decodeBlobBitmap(Cursor cursor, int iconIndex) {
+		byte data[] = cursor.getBlob(iconIndex);
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
-		} catch (Exception exception1) {
+			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (Exception e) {
 
 		}
 
@@ -617,27 +618,27 @@ public class LauncherModel extends BroadcastReceiver {
 			Intent intent) {
 
 		ShortcutInfo shortcutinfo = null;
-		Intent intentSys = intent
+		Intent shortcutIntent = intent
 				.getParcelableExtra("android.intent.extra.shortcut.INTENT");
-		String s = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+		String name = intent.getStringExtra("android.intent.extra.shortcut.NAME");
 		Bitmap bitmap = null;
 		Parcelable parcel = intent
 				.getParcelableExtra("android.intent.extra.shortcut.ICON");
-		boolean flag = false;
+		boolean customIcon = false;
 		Intent.ShortcutIconResource shortcuticonresource = null;
-		Log.v("jbc", "sys_sc.name=" + s);
-		if (intentSys == null) {
+		Log.v("jbc", "sys_sc.name=" + name);
+		if (shortcutIntent == null) {
 			Log.e("Launcher.Model",
 					"Can't construct ShorcutInfo with null intent");
 		} else {
 
-			intentSys.getComponent();
+			shortcutIntent.getComponent();
 			if (parcel != null && (parcel instanceof Bitmap)) {
 				BitmapDrawable bitmapDrawable = new BitmapDrawable((Bitmap) parcel);
 				bitmapDrawable.setTargetDensity(garteTraLauncher.getInstance().getResources().getDisplayMetrics());
 				bitmap = IconUtils.createIconBitmap(bitmapDrawable, context);
 				((Bitmap) parcel).recycle();
-				flag = true;
+				customIcon = true;
 
 			} else {
 				parcel = intent
@@ -650,14 +651,14 @@ public class LauncherModel extends BroadcastReceiver {
 								.getPackageManager();
 						Resources resources = packagemanager
 								.getResourcesForApplication(shortcuticonresource.packageName);
-						int n = resources
+						int iconId = resources
 								.getIdentifier(
 										shortcuticonresource.resourceName,
 										null, null);
 						bitmap = IconUtils.createIconBitmap(
 								mIconCache.getResourceDrawable(
 										shortcuticonresource.packageName,
-										n), context);
+										iconId), context);
 					} catch (Exception exception) {
 						Log.w("Launcher.Model",
 								(new StringBuilder(
@@ -672,13 +673,13 @@ public class LauncherModel extends BroadcastReceiver {
 						.getApplicationContext().getResources()
 						.getDrawable(R.drawable.ic_defaultcontact), mApp));
 			}
-			shortcutinfo.title = s;
-			shortcutinfo.intent = intentSys;
-			shortcutinfo.customIcon = flag;
+			shortcutinfo.title = name;
+			shortcutinfo.intent = shortcutIntent;
+			shortcutinfo.customIcon = customIcon;
 			shortcutinfo.iconResource = shortcuticonresource;
 			if (bitmap != null) {
 				shortcutinfo.setIcon(bitmap);
-				Bitmap bitmap2 = Bitmap.createBitmap(shortcutinfo
+				Bitmap iconBitmap = Bitmap.createBitmap(shortcutinfo
 						.getIcon(garteTraApplication.mIconCache));
 				// Third-party scaling applies only when the scale factor is not 1 and
 				// R3D.doNotNeedScale does not exempt the component. An intent without a component
@@ -687,7 +688,7 @@ public class LauncherModel extends BroadcastReceiver {
 						|| shortcutinfo.intent.getComponent() == null) {
 					if (DefaultLayout.thirdapk_icon_scaleFactor != 1
 							&& !R3D.doNotNeedScale(null, null)) {
-						bitmap2 = BitmapUtils.scaleBitmap(
+						iconBitmap = BitmapUtils.scaleBitmap(
 								bitmap,
 								DefaultLayout.thirdapk_icon_scaleFactor);
 					}
@@ -697,20 +698,20 @@ public class LauncherModel extends BroadcastReceiver {
 									.getComponent().getPackageName(),
 									shortcutinfo.intent.getComponent()
 											.getClassName())) {
-						bitmap2 = BitmapUtils.scaleBitmap(
+						iconBitmap = BitmapUtils.scaleBitmap(
 								bitmap,
 								DefaultLayout.thirdapk_icon_scaleFactor);
 					}
 				}
 				// The stored icon is a mutable copy, so the bitmap handed to R3D.pack stays
 				// separate from it.
-				shortcutinfo.setIcon(bitmap2.copy(bitmap2.getConfig(), true));
+				shortcutinfo.setIcon(iconBitmap.copy(iconBitmap.getConfig(), true));
 
-				R3D.pack(shortcutinfo, s, Utils3D.IconToPixmap3D(bitmap2,
+				R3D.pack(shortcutinfo, name, Utils3D.IconToPixmap3D(iconBitmap,
 						shortcutinfo.title.toString(), Icon3D.getIconBg(),
 						Icon3D.titleBg, false), false);
 			} else {
-				R3D.pack(shortcutinfo, s);
+				R3D.pack(shortcutinfo, name);
 				shortcutinfo.setIcon(bitmap);
 
 			}
@@ -720,9 +721,10 @@ public class LauncherModel extends BroadcastReceiver {
 
 	/**
 	 * Returns null when the intent has no component; the cursor may be null. Icon order: icon
-	 * cache, blob column i, fallback. Title order: activity label, cursor column j, class name.
+	 * cache, blob column iconIndex, fallback. Title order: activity label, cursor column titleIndex,
+	 * class name.
 	 */
-	public ShortcutInfo createShortcutFromActivity(PackageManager packagemanager, Intent intent, Context context, Cursor cursor, int i, int j) {
+	public ShortcutInfo createShortcutFromActivity(PackageManager packagemanager, Intent intent, Context context, Cursor cursor, int iconIndex, int titleIndex) {
 		Bitmap bitmap = null;
 		ShortcutInfo shortcutinfo = new ShortcutInfo();
 		ComponentName componentname = intent.getComponent();
@@ -732,7 +734,7 @@ public class LauncherModel extends BroadcastReceiver {
 				bitmap = mIconCache.getIcon(componentname, resolveinfo);
 			}
 			if (bitmap == null && cursor != null) {
-				bitmap = decodeBlobBitmap(cursor, i);
+				bitmap = decodeBlobBitmap(cursor, iconIndex);
 			}
 
 			if (bitmap == null) {
@@ -745,7 +747,7 @@ public class LauncherModel extends BroadcastReceiver {
 			}
 
 			if (shortcutinfo.title == null && cursor != null) {
-				shortcutinfo.title = cursor.getString(j);
+				shortcutinfo.title = cursor.getString(titleIndex);
 			}
 			if (shortcutinfo.title == null) {
 				shortcutinfo.title = componentname.getClassName();
@@ -759,7 +761,7 @@ public class LauncherModel extends BroadcastReceiver {
 
 
 	void loadIcon(Context context, ShortcutInfo shortcutinfo, Cursor cursor,
-			int mIconIndex) {
+			int iconIndex) {
 	}
 
 	/**
@@ -821,20 +823,20 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	/**
-	 * The whole list is scanned without stopping early. The package name s must not be null.
+	 * The whole list is scanned without stopping early. The package name must not be null.
 	 */
-	public boolean hasPackage(List list, String s) {
-		boolean flag = false;
+	public boolean hasPackage(List list, String packageName) {
+		boolean found = false;
 		ResolveInfo resolveinfo;
 		for (Iterator<ResolveInfo> iter = list.iterator(); iter.hasNext();) {
 			resolveinfo = iter.next();
 
-			if (s.equals(resolveinfo.activityInfo.packageName)) {
-				flag = true;
+			if (packageName.equals(resolveinfo.activityInfo.packageName)) {
+				found = true;
 			}
 		}
 
-		return flag;
+		return found;
 	}
 
 	/**
@@ -843,12 +845,12 @@ public class LauncherModel extends BroadcastReceiver {
 	 */
 	public ShortcutInfo createShortcutFromResource(Context context, Intent intent) {
 		ShortcutInfo shortcutinfo = null;
-		Intent intentRs = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
-		String s = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+		Intent shortcutIntent = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+		String name = intent.getStringExtra("android.intent.extra.shortcut.NAME");
 		Bitmap bitmap = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
-		boolean flag = false;
+		boolean customIcon = false;
 		if (bitmap != null && (bitmap instanceof Bitmap)) {
-			flag = true;
+			customIcon = true;
 		} else {
 			Parcelable parcel = intent
 					.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
@@ -860,11 +862,11 @@ public class LauncherModel extends BroadcastReceiver {
 							.getPackageManager();
 					Resources resources = packagemanager
 							.getResourcesForApplication(shortcuticonresource.packageName);
-					int i = resources
+					int iconId = resources
 							.getIdentifier(
 									shortcuticonresource.resourceName,
 									null, null);
-					bitmap = IconUtils.createIconBitmap(resources.getDrawable(i), context);
+					bitmap = IconUtils.createIconBitmap(resources.getDrawable(iconId), context);
 				} catch (Exception exception) {
 					Log.w("Launcher.Model",
 							(new StringBuilder(
@@ -883,17 +885,17 @@ public class LauncherModel extends BroadcastReceiver {
 					.getDrawable(R.drawable.ic_defaultcontact), mApp));
 		}
 		shortcutinfo.setIcon(bitmap);
-		shortcutinfo.title = s;
-		shortcutinfo.intent = intentRs;
-		shortcutinfo.customIcon = flag;
+		shortcutinfo.title = name;
+		shortcutinfo.intent = shortcutIntent;
+		shortcutinfo.customIcon = customIcon;
 		return shortcutinfo;
 	}
 
 	/**
 	 * Theme packages are recognized by package name prefix alone.
 	 */
-	public boolean isThemePackage(String s) {
-		return s.startsWith("com.coco.themes.");
+	public boolean isThemePackage(String packageName) {
+		return packageName.startsWith("com.coco.themes.");
 	}
 
 	public Bitmap getFallbackIcon() {
@@ -991,12 +993,12 @@ public class LauncherModel extends BroadcastReceiver {
 	                    sp.edit().putBoolean("registerScene-"+packageName, false).commit();
 	                }
 	
-	                SharedPreferences widget_i=context.getSharedPreferences("widget",Context.MODE_PRIVATE);
+	                SharedPreferences widgetPrefs=context.getSharedPreferences("widget",Context.MODE_PRIVATE);
 	                String widget_key=packageName+"_"+"firstCreate";
-	                boolean flag=widget_i.getBoolean(widget_key,true);
-	                if(!flag)
+	                boolean firstCreate=widgetPrefs.getBoolean(widget_key,true);
+	                if(!firstCreate)
 	                {
-	                    widget_i.edit().putBoolean(widget_key,true).commit();
+	                    widgetPrefs.edit().putBoolean(widget_key,true).commit();
 	                }
 	            }
             }
