@@ -16,21 +16,21 @@ public class SMIText extends TextView {
 		super(context);
 	}
 
-	public void setItem(SetupMenuItem i) {
-		String Path;
+	public void setItem(SetupMenuItem item) {
+		String path;
 		// Prefer a custom asset file over the theme's bitmap
 		if (DefaultLayout.getInstance().isCustomAssetsFileExist("/"
-				+ SetupMenu.SETUPMENU_FOLDERNAME + i.iconName)) {
-			Path = DefaultLayout.custom_assets_path + "/"
-					+ SetupMenu.SETUPMENU_FOLDERNAME + i.iconName;
-			bitmap = BitmapFactory.decodeFile(Path);
+				+ SetupMenu.SETUPMENU_FOLDERNAME + item.iconName)) {
+			path = DefaultLayout.custom_assets_path + "/"
+					+ SetupMenu.SETUPMENU_FOLDERNAME + item.iconName;
+			bitmap = BitmapFactory.decodeFile(path);
 		
 		} else {
-			Path = SetupMenu.SETUPMENU_FOLDERNAME + i.iconName;
+			path = SetupMenu.SETUPMENU_FOLDERNAME + item.iconName;
 			try {
 				// Theme paths are relative; if lookup throws, the previous bitmap is kept, or null
 				// on first use.
-				bitmap = ThemeManager.getInstance().getBitmap(Path);
+				bitmap = ThemeManager.getInstance().getBitmap(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -38,9 +38,9 @@ public class SMIText extends TextView {
 		// Icon goes above the text, scaled by the shared menu factor.
 		setCompoundDrawablesWithIntrinsicBounds(null, new ScaledBitmapDrawable(
 				bitmap, SetupMenu.mScale), null, null);
-		setText(i.title);
+		setText(item.title);
 		// The tag lets handlers recover the item from the view.
-		setTag(i);
+		setTag(item);
 
 	}
 }
